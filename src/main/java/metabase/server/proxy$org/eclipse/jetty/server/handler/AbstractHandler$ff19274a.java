@@ -1,0 +1,656 @@
+package metabase.server.proxy$org.eclipse.jetty.server.handler;
+
+import clojure.lang.IFn;
+import clojure.lang.IPersistentCollection;
+import clojure.lang.IPersistentMap;
+import clojure.lang.IProxy;
+import clojure.lang.Numbers;
+import clojure.lang.RT;
+
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.eclipse.jetty.util.component.Container;
+import org.eclipse.jetty.util.component.LifeCycle;
+
+/**
+ * Proxy over Jetty's AbstractHandler: every overridden method looks up a function in clojureFnMap
+ * by method name and calls it with this as the first argument, falling back to the superclass when
+ * no entry exists. Overloads share one key, so one function must accept every arity it is called
+ * with.
+ */
+public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy {
+    /**
+     * Volatile so a map swapped by one thread is seen by request threads without locking; each
+     * method reads it once per call.
+     */
+    private volatile IPersistentMap clojureFnMap;
+
+    /**
+     * Replaces the whole mapping, so any method left out afterwards reverts to the superclass
+     * behaviour.
+     */
+    public void __initClojureFnMappings(final IPersistentMap map) {
+        this.clojureFnMap = map;
+    }
+
+    /**
+     * Merges entries into the current map with cons, so later keys replace earlier ones and others
+     * are kept. This read-then-write is not atomic; two concurrent updates can lose one.
+     */
+    public void __updateClojureFnMappings(final IPersistentMap map) {
+        this.clojureFnMap = (IPersistentMap)((IPersistentCollection)this.clojureFnMap).cons((Object)map);
+    }
+
+    public IPersistentMap __getClojureFnMappings() {
+        return this.clojureFnMap;
+    }
+
+    @Override
+    public void addEventListener(final Container.Listener e) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addEventListener");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)e);
+        }
+        else {
+            super.addEventListener(e);
+        }
+    }
+
+    /**
+     * Wrapped in try because super.clone declares CloneNotSupportedException, which rethrow passes
+     * on unchecked.
+     */
+    @Override
+    public Object clone() {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"clone");
+            return (fn != null) ? ((IFn)fn).invoke((Object)this) : super.clone();
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public boolean addBean(final Object o) {
+        // A mapped function must return a Boolean; any other value, including nil, fails with
+        // ClassCastException or NullPointerException on unboxing.
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.addBean(o);
+    }
+
+    @Override
+    public void addManaged(final LifeCycle o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addManaged");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o);
+        }
+        else {
+            super.addManaged(o);
+        }
+    }
+
+    @Override
+    public boolean isStarted() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStarted");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStarted();
+    }
+
+    @Override
+    public void destroy() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"destroy");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this);
+        }
+        else {
+            super.destroy();
+        }
+    }
+
+    @Override
+    public void unmanage(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"unmanage");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, o);
+        }
+        else {
+            super.unmanage(o);
+        }
+    }
+
+    /**
+     * Shares the "dump" key with the one-argument and no-argument overloads; the function is
+     * called with three, two or one arguments.
+     */
+    @Override
+    public void dump(final Appendable a, final String s) {
+        // The superclass declares IOException here; rethrow lets it escape although this override
+        // declares nothing.
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s);
+            }
+            else {
+                super.dump(a, s);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public boolean contains(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"contains");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.contains(o);
+    }
+
+    @Override
+    public void dumpThis(final Appendable a) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpThis");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)a);
+            }
+            else {
+                super.dumpThis(a);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void start(final LifeCycle o) {
+        // super.start declares Exception; it is rethrown unchanged rather than wrapped, so callers
+        // see the original type.
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"start");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)o);
+            }
+            else {
+                super.start(o);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void removeEventListener(final Container.Listener e) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeEventListener");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)e);
+        }
+        else {
+            super.removeEventListener(e);
+        }
+    }
+
+    @Override
+    public void removeLifeCycleListener(final LifeCycle.Listener o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeLifeCycleListener");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o);
+        }
+        else {
+            super.removeLifeCycleListener(o);
+        }
+    }
+
+    public String dumpSelf() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpSelf");
+        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.dumpSelf());
+    }
+
+    @Override
+    public boolean isStopped() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStopped");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStopped();
+    }
+
+    @Override
+    public boolean isManaged(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isManaged");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isManaged(o);
+    }
+
+    /**
+     * Any Number result is accepted and widened or truncated through longValue.
+     */
+    @Override
+    public long getStopTimeout() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getStopTimeout");
+        return (fn != null) ? ((Number)((IFn)fn).invoke((Object)this)).longValue() : super.getStopTimeout();
+    }
+
+    /**
+     * The result is cast to Server; a function returning another type fails here with
+     * ClassCastException.
+     */
+    @Override
+    public Server getServer() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getServer");
+        return (Server)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getServer());
+    }
+
+    @Override
+    public void updateBeans(final Object[] array, final Object[] array2) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBeans");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)array, (Object)array2);
+        }
+        else {
+            super.updateBeans(array, array2);
+        }
+    }
+
+    @Override
+    public void dump(final Appendable a) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)a);
+            }
+            else {
+                super.dump(a);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * super.doError declares IOException and ServletException; both pass through rethrow
+     * unchanged.
+     */
+    @Override
+    public void doError(final String s, final Request o, final HttpServletRequest o2, final HttpServletResponse o3) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doError");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)s, (Object)o, (Object)o2, (Object)o3);
+            }
+            else {
+                super.doError(s, o, o2, o3);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void removeBeans() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeBeans");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this);
+        }
+        else {
+            super.removeBeans();
+        }
+    }
+
+    @Override
+    public boolean removeBean(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.removeBean(o);
+    }
+
+    @Override
+    public void addLifeCycleListener(final LifeCycle.Listener o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addLifeCycleListener");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o);
+        }
+        else {
+            super.addLifeCycleListener(o);
+        }
+    }
+
+    @Override
+    public void dumpBeans(final Appendable a, final String s, final Collection<?>[] array) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpBeans");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s, (Object)array);
+            }
+            else {
+                super.dumpBeans(a, s, array);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void doStart() {
+        // doStart is invoked by the lifecycle start; a thrown exception propagates unchanged so
+        // the lifecycle can mark the component failed.
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doStart");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this);
+            }
+            else {
+                super.doStart();
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * The mapped result is returned unchecked, so it need not be an instance of the requested
+     * class.
+     */
+    @Override
+    public Object getBean(final Class o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBean");
+        return (fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getBean(o);
+    }
+
+    /**
+     * The boolean is passed as the canonical Boolean.TRUE or Boolean.FALSE so identity checks on
+     * the Clojure side behave.
+     */
+    @Override
+    public void updateBean(final Object o, final Object o2, final boolean b) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, o, o2, (b ? Boolean.TRUE : Boolean.FALSE));
+        }
+        else {
+            super.updateBean(o, o2, b);
+        }
+    }
+
+    @Override
+    public void doStop() {
+        // Same propagation as doStart, so a failure while stopping reaches the lifecycle's stop.
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doStop");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this);
+            }
+            else {
+                super.doStop();
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Shares the "dump" key with the Appendable overloads; here the function gets only this and
+     * must return a String or nil.
+     */
+    @Override
+    public String dump() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
+        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.dump());
+    }
+
+    /**
+     * Shares "getBeans" with the no-argument overload.
+     */
+    @Override
+    public Collection getBeans(final Class o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getBeans(o));
+    }
+
+    @Override
+    public Collection getBeans() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getBeans());
+    }
+
+    @Override
+    public boolean isFailed() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isFailed");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isFailed();
+    }
+
+    @Override
+    public String getState() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getState");
+        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getState());
+    }
+
+    /**
+     * A mapped function returning a non-String fails the cast; returning nil yields null.
+     */
+    @Override
+    public String toString() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"toString");
+        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.toString());
+    }
+
+    @Override
+    public void dumpObjects(final Appendable a, final String s, final Object[] array) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpObjects");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s, (Object)array);
+            }
+            else {
+                super.dumpObjects(a, s, array);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void setBeans(final Collection o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setBeans");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o);
+        }
+        else {
+            super.setBeans(o);
+        }
+    }
+
+    @Override
+    public boolean isStopping() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStopping");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStopping();
+    }
+
+    /**
+     * Overriding equals through the map without a matching "hashCode" entry breaks the
+     * equals/hashCode contract for hash-based collections.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"equals");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.equals(o);
+    }
+
+    @Override
+    public void manage(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"manage");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, o);
+        }
+        else {
+            super.manage(o);
+        }
+    }
+
+    @Override
+    public boolean isAuto(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isAuto");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isAuto(o);
+    }
+
+    @Override
+    public void setServer(final Server o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setServer");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o);
+        }
+        else {
+            super.setServer(o);
+        }
+    }
+
+    public boolean isDumpable(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isDumpable");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isDumpable(o);
+    }
+
+    /**
+     * Shares "updateBean" with the three-argument overload.
+     */
+    @Override
+    public void updateBean(final Object o, final Object o2) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, o, o2);
+        }
+        else {
+            super.updateBean(o, o2);
+        }
+    }
+
+    @Override
+    public boolean isStarting() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStarting");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStarting();
+    }
+
+    /**
+     * Shares the "addBean" key with the one-argument overload; the mapped function receives either
+     * two or three arguments.
+     */
+    @Override
+    public boolean addBean(final Object o, final boolean b) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o, (b ? Boolean.TRUE : Boolean.FALSE))).booleanValue() : super.addBean(o, b);
+    }
+
+    @Override
+    public void stop(final LifeCycle o) {
+        try {
+            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"stop");
+            if (fn != null) {
+                ((IFn)fn).invoke((Object)this, (Object)o);
+            }
+            else {
+                super.stop(o);
+            }
+        }
+        catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * The primitive long is boxed with Numbers.num because IFn.invoke takes only objects.
+     */
+    @Override
+    public void setStopTimeout(final long i) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setStopTimeout");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, Numbers.num(i));
+        }
+        else {
+            super.setStopTimeout(i);
+        }
+    }
+
+    @Override
+    public Collection getContainedBeans(final Class o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getContainedBeans(o));
+    }
+
+    @Override
+    public boolean isUnmanaged(final Object o) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isUnmanaged");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isUnmanaged(o);
+    }
+
+    @Override
+    public boolean isRunning() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isRunning");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isRunning();
+    }
+
+    /**
+     * Shares "getContainedBeans" with the overload that returns a Collection; this form fills o2
+     * and the function's result is ignored.
+     */
+    @Override
+    public void getContainedBeans(final Class o, final Collection o2) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o, (Object)o2);
+        }
+        else {
+            super.getContainedBeans(o, o2);
+        }
+    }
+
+    @Override
+    public void dumpStdErr() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpStdErr");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this);
+        }
+        else {
+            super.dumpStdErr();
+        }
+    }
+
+    /**
+     * The function's result only needs to be a Number; it is truncated with intValue, so a long
+     * beyond int range wraps.
+     */
+    @Override
+    public int hashCode() {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"hashCode");
+        return (fn != null) ? ((Number)((IFn)fn).invoke((Object)this)).intValue() : super.hashCode();
+    }
+
+    /**
+     * Unlike the other methods there is no superclass fallback here, since handle is abstract in
+     * AbstractHandler; without a "handle" entry every request fails with
+     * UnsupportedOperationException.
+     */
+    @Override
+    public void handle(final String o, final Request o2, final HttpServletRequest o3, final HttpServletResponse o4) {
+        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"handle");
+        if (fn != null) {
+            ((IFn)fn).invoke((Object)this, (Object)o, (Object)o2, (Object)o3, (Object)o4);
+        }
+        else {
+            throw new UnsupportedOperationException("handle");
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable t) throws T {
+        // The unchecked cast to T is erased, so the original throwable is thrown as is; the
+        // RuntimeException return type only lets callers write throw rethrow(t).
+        throw (T) t;
+    }
+}
