@@ -1,5 +1,6 @@
 ;; Stand-in for manifold.deferred: a deferred is a java.util.concurrent.CompletableFuture.
 (ns manifold.deferred
+  (:refer-clojure :exclude [realized?])
   (:import [java.util.concurrent CompletableFuture CompletionException ExecutionException]
            [java.util.function BiConsumer Function]))
 

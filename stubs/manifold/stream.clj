@@ -3,7 +3,8 @@
   (:refer-clojure :exclude [map])
   (:require [manifold.deferred :as d])
   (:import [java.util LinkedList]
-           [java.util.concurrent Executor]))
+           [java.util.concurrent Executor]
+           [java.util.concurrent.atomic AtomicBoolean]))
 
 (defprotocol IStream
   (put! [s x] "Yields true once x is accepted, false when s is closed.")
@@ -24,11 +25,11 @@
   (doseq [f fs] (if executor (.execute executor f) (f))))
 
 (deftype Stream [^LinkedList items ^LinkedList takers ^LinkedList closed-fns ^LinkedList drained-fns
-                 ^:volatile-mutable closed executor describe]
+                 ^AtomicBoolean closed executor describe]
   IStream
   (put! [this x]
     (let [taker (locking this
-                  (cond closed ::closed
+                  (cond (.get closed) ::closed
                         (.isEmpty takers) (.add items x)
                         :else (.poll takers)))]
       (if (= ::closed taker)
@@ -39,33 +40,33 @@
     (let [d (d/deferred)
           [value drained] (locking this
                             (cond (not (.isEmpty items))
-                                  [[(.poll items)] (when (and closed (.isEmpty items)) (vec drained-fns))]
-                                  closed [[default]]
+                                  [[(.poll items)] (when (and (.get closed) (.isEmpty items)) (vec drained-fns))]
+                                  (.get closed) [[default]]
                                   :else (do (.add takers [d default]) nil)))]
       (when value (run-all executor [#(d/success! d (first value))]))
       (run-all executor drained)
       d))
   (close! [this]
     (let [[waiting fns] (locking this
-                          (when-not closed
-                            (set! closed true)
+                          (when-not (.get closed)
+                            (.set closed true)
                             [(vec takers)
                              (concat closed-fns (when (.isEmpty items) drained-fns))]))]
       (run-all executor (for [[d default] waiting] #(d/success! d default)))
       (run-all executor fns)))
-  (closed? [this] closed)
-  (drained? [this] (locking this (and closed (.isEmpty items))))
+  (closed? [this] (.get closed))
+  (drained? [this] (locking this (and (.get closed) (.isEmpty items))))
   (on-closed [this f]
-    (when (locking this (or closed (do (.add closed-fns f) false))) (f)))
+    (when (locking this (or (.get closed) (do (.add closed-fns f) false))) (f)))
   (on-drained [this f]
-    (when (locking this (or (and closed (.isEmpty items)) (do (.add drained-fns f) false))) (f)))
+    (when (locking this (or (and (.get closed) (.isEmpty items)) (do (.add drained-fns f) false))) (f)))
   (description [this]
     (describe {:closed? (closed? this) :drained? (drained? this)})))
 
 (defn stream*
   "A new stream; :executor runs its callbacks, :description is a fn of its description map."
   [{:keys [executor description] :or {description identity}}]
-  (Stream. (LinkedList.) (LinkedList.) (LinkedList.) (LinkedList.) false executor description))
+  (Stream. (LinkedList.) (LinkedList.) (LinkedList.) (LinkedList.) (AtomicBoolean.) executor description))
 
 (defn stream
   ([] (stream* nil))

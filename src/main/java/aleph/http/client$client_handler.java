@@ -21,7 +21,7 @@ import java.io.IOException;
  * Puts each response onto response-stream as a ring response: a body that fits in buffer-capacity
  * whole as bytes, a chunked or larger one as a stream of byte arrays.
  */
-public final class client$client_handler extends AFunction {
+public final class client$client_handler extends AFunction implements IFn.OLO {
  public static final Var const__0 = RT.var("manifold.stream", "stream");
  public static final Var const__1 = RT.var("manifold.stream", "put!");
  public static final Var const__2 = RT.var("manifold.stream", "close!");
@@ -32,7 +32,12 @@ public final class client$client_handler extends AFunction {
  public static final Keyword const__7 = RT.keyword(null, "warn");
 
  public Object invoke(Object response_stream, Object buffer_capacity) {
-  return new handler(response_stream, RT.longCast(buffer_capacity));
+  return invokePrim(response_stream, RT.longCast(buffer_capacity));
+ }
+
+ /** The primitive form that callers compiled against the var's ^long arglist use. */
+ public Object invokePrim(Object response_stream, long buffer_capacity) {
+  return new handler(response_stream, buffer_capacity);
  }
 
  /** (log/warn t message) in this namespace. */
