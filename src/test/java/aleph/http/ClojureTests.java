@@ -13,7 +13,7 @@ import org.junit.jupiter.api.TestFactory;
 
 /** Runs each deftest of the Clojure test namespaces as a JUnit test of its own. */
 public class ClojureTests {
- static final String[] NAMESPACES = {"aleph.http.client-test"};
+ static final String[] NAMESPACES = {"aleph.http.client-test", "proxies-test"};
 
  @TestFactory
  Stream<DynamicTest> clojureTests() {
