@@ -13,6 +13,7 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.handler.codec.http.HttpHeaders;
 import io.netty.handler.codec.http.HttpRequest;
+import io.netty.util.ReferenceCountUtil;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -158,9 +159,6 @@ public final class client$http_connection extends AFunction {
     ch.close();
     return ((IFn) const__33.getRawRoot()).invoke(Boolean.TRUE);
    }
-   if (!ch.isActive()) {
-    return ((IFn) const__32.getRawRoot()).invoke(new ClosedChannelException());
-   }
    Object url = RT.get(req, const__17);
    String uri;
    Object query_string;
@@ -198,7 +196,13 @@ public final class client$http_connection extends AFunction {
    Object d = ((IFn) const__29.getRawRoot()).invoke();
    Object rsp;
    synchronized (this) {
-    ch.writeAndFlush(netty_req).addListener(new written(d));
+    // On a closed connection nothing is sent: the take yields what the connection left, an error
+    // or nil.
+    if (ch.isActive()) {
+     ch.writeAndFlush(netty_req).addListener(new written(d));
+    } else {
+     ReferenceCountUtil.release(netty_req);
+    }
     rsp = ((IFn) const__24.getRawRoot()).invoke(conn.responses);
    }
    Object raw = RT.get(req, const__1, conn.raw_stream_QMARK_);

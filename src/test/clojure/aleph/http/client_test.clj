@@ -44,8 +44,8 @@
       (is (= [line "aleph/http/client.clj" arity] [(:line m) (:file m) (count (first (:arglists m)))]) (str sym))
       (is (fn? @v) (str sym)))
     (is (= 14 (count (ns-interns 'aleph.http.client))))
-    (is (= '[response-stream {:keys [tunnel? user http-headers ssl?] :as proxy-options}]
-           (cons 'response-stream (first (:arglists (meta #'client/non-tunnel-proxy?))))))
+    (is (= '([{:keys [tunnel? user http-headers ssl?] :as proxy-options}])
+           (:arglists (meta #'client/non-tunnel-proxy?))))
     (is (= WebSocketClientHandshaker (:tag (meta #'client/websocket-handshaker))))
     (is (= #'clojure.core/map (ns-resolve 'aleph.http.client 'map)))
     (is (contains? (loaded-libs) 'aleph.http.client))))
@@ -65,6 +65,12 @@
           (is (= (str "PUT //127.0.0.1:" port "/c  x") (apply str (map #(.toString ^ByteBuf % java.nio.charset.StandardCharsets/UTF_8) bufs))))))
       (testing "a body that cannot be encoded is an error in its deferred"
         (is (instance? IllegalArgumentException (error (f {:uri "/d" :body :not-a-body}))))))
+    (testing "epoll? picks the epoll transport, and pipeline-transform sees the pipeline"
+      (let [channel (promise)
+            f (connect port {:epoll? true :pipeline-transform #(do (deliver channel (.channel ^io.netty.channel.ChannelPipeline %)) %)})]
+        (is (= (if (io.netty.channel.epoll.Epoll/isAvailable) io.netty.channel.epoll.EpollSocketChannel io.netty.channel.socket.nio.NioSocketChannel)
+               (class @channel)))
+        (is (= 200 (:status (value (f {:uri "/"})))))))
     (testing "a chunked body larger than response-buffer-size arrives whole"
       (let [f (connect port {:response-buffer-size 16})]
         (is (= (apply str (map #(format "%04d" %) (range 100)))
