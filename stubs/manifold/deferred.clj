@@ -1,6 +1,5 @@
 ;; Stand-in for manifold.deferred: a deferred is a java.util.concurrent.CompletableFuture.
 (ns manifold.deferred
-  (:refer-clojure :exclude [realized?])
   (:import [java.util.concurrent CompletableFuture CompletionException ExecutionException]
            [java.util.function BiConsumer Function]))
 
@@ -15,8 +14,6 @@
 (defn success-deferred [x] (CompletableFuture/completedFuture x))
 
 (defn error-deferred [e] (doto (deferred) (error! e)))
-
-(defn realized? [^CompletableFuture d] (.isDone d))
 
 (defn- cause [^Throwable e]
   (if (and (or (instance? CompletionException e) (instance? ExecutionException e)) (.getCause e))

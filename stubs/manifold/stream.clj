@@ -12,7 +12,6 @@
   (close! [s])
   (closed? [s])
   (drained? [s])
-  (on-closed [s f])
   (on-drained [s f])
   (description [s]))
 
@@ -24,7 +23,7 @@
 (defn- run-all [^Executor executor fs]
   (doseq [f fs] (if executor (.execute executor f) (f))))
 
-(deftype Stream [^LinkedList items ^LinkedList takers ^LinkedList closed-fns ^LinkedList drained-fns
+(deftype Stream [^LinkedList items ^LinkedList takers ^LinkedList drained-fns
                  ^AtomicBoolean closed executor describe]
   IStream
   (put! [this x]
@@ -50,14 +49,11 @@
     (let [[waiting fns] (locking this
                           (when-not (.get closed)
                             (.set closed true)
-                            [(vec takers)
-                             (concat closed-fns (when (.isEmpty items) drained-fns))]))]
+                            [(vec takers) (when (.isEmpty items) (vec drained-fns))]))]
       (run-all executor (for [[d default] waiting] #(d/success! d default)))
       (run-all executor fns)))
   (closed? [this] (.get closed))
   (drained? [this] (locking this (and (.get closed) (.isEmpty items))))
-  (on-closed [this f]
-    (when (locking this (or (.get closed) (do (.add closed-fns f) false))) (f)))
   (on-drained [this f]
     (when (locking this (or (and (.get closed) (.isEmpty items)) (do (.add drained-fns f) false))) (f)))
   (description [this]
@@ -66,12 +62,9 @@
 (defn stream*
   "A new stream; :executor runs its callbacks, :description is a fn of its description map."
   [{:keys [executor description] :or {description identity}}]
-  (Stream. (LinkedList.) (LinkedList.) (LinkedList.) (LinkedList.) (AtomicBoolean.) executor description))
+  (Stream. (LinkedList.) (LinkedList.) (LinkedList.) (AtomicBoolean.) executor description))
 
-(defn stream
-  ([] (stream* nil))
-  ([buffer-size] (stream* nil))
-  ([buffer-size xform executor] (stream* {:executor executor})))
+(defn stream [] (stream* nil))
 
 (deftype SplicedStream [sink source]
   IStream
@@ -80,7 +73,6 @@
   (close! [_] (close! sink))
   (closed? [_] (closed? sink))
   (drained? [_] (drained? source))
-  (on-closed [_ f] (on-closed sink f))
   (on-drained [_ f] (on-drained source f))
   (description [_] (description source)))
 
