@@ -93,7 +93,8 @@ public final class client$http_connection extends AFunction {
   int port = address.getPort();
   String host_header = address.getHostString() + (port == (ssl ? 443 : 80) ? "" : ":" + port);
   String base_url = (ssl ? "https://" : "http://") + host_header;
-  boolean non_tunnel = RT.booleanCast(((IFn) const__41.getRawRoot()).invoke(proxy_options));
+  boolean non_tunnel = proxy_options != null
+    && RT.booleanCast(((IFn) const__41.getRawRoot()).invoke(RT.assoc(proxy_options, const__13, ssl_QMARK_)));
   boolean proxy_keep_alive = non_tunnel && RT.booleanCast(RT.get(proxy_options, const__4, Boolean.TRUE));
 
   Object connection = ((IFn) const__35.getRawRoot()).invoke(

@@ -4,7 +4,7 @@
             [manifold.stream :as s]
             [test-support :as t])
   (:import [io.netty.buffer ByteBuf Unpooled]
-           [io.netty.channel ChannelInboundHandlerAdapter]
+           [io.netty.channel ChannelInboundHandlerAdapter ChannelOutboundHandlerAdapter]
            [io.netty.channel.embedded EmbeddedChannel]
            [io.netty.handler.codec.http DefaultFullHttpResponse DefaultHttpContent DefaultHttpResponse
             FullHttpRequest HttpObjectAggregator HttpResponseStatus HttpServerCodec HttpUtil HttpVersion LastHttpContent
@@ -147,7 +147,21 @@
         (let [f (value (client/http-connection remote false {:proxy-options {:host "127.0.0.1" :port port :tunnel? true}}))
               e (error (f {:uri "/"}))]
           (is (instance? ProxyConnectException e))
-          (is (re-find #"403" (.getMessage ^Throwable e))))))))
+          (is (re-find #"403" (.getMessage ^Throwable e)))))))
+  (testing "an ssl? connection through a proxy without tunnel? sends the origin-form target and no Proxy-Connection"
+    (let [{:keys [port close]} (t/netty-server identity)
+          seen (promise)
+          f (value (client/http-connection (InetSocketAddress. "127.0.0.1" 1) true
+                     {:insecure? true :proxy-options {:host "127.0.0.1" :port port}
+                      :pipeline-transform #(doto ^io.netty.channel.ChannelPipeline %
+                                             (.addLast "seen" (proxy [ChannelOutboundHandlerAdapter] []
+                                                                (write [ctx ^io.netty.handler.codec.http.HttpRequest msg p]
+                                                                  (deliver seen [(.uri msg) (.get (.headers msg) "Proxy-Connection")])
+                                                                  (.write ^io.netty.channel.ChannelHandlerContext ctx msg p)))))}))]
+      (try
+        (f {:uri "/over-tls" :query-string "y=2"})
+        (is (= ["/over-tls?y=2" nil] (deref seen 5000 nil)))
+        (finally (client/close-connection f) (close))))))
 
 (deftest proxy-handler-branches
   (let [address #(.proxyAddress ^io.netty.handler.proxy.ProxyHandler %)]
