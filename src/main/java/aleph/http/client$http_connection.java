@@ -69,6 +69,8 @@ public final class client$http_connection extends AFunction {
  public static final Var const__40 = RT.var("aleph.http.client", "pipeline-builder");
  public static final Var const__41 = RT.var("aleph.http.client", "non-tunnel-proxy?");
  public static final Long const__42 = 65536L;
+ public static final Keyword const__43 = RT.keyword(null, "protocol");
+ public static final Keyword const__44 = RT.keyword(null, "http");
 
  public Object invoke(Object remote_address, Object ssl_QMARK_, Object options) {
   Object local_address = RT.get(options, const__0);
@@ -91,9 +93,10 @@ public final class client$http_connection extends AFunction {
    ssl_context = ((IFn) (RT.booleanCast(insecure_QMARK_) ? const__37 : const__36).getRawRoot()).invoke();
   }
   int port = address.getPort();
-  String host_header = address.getHostString() + (port == (ssl ? 443 : 80) ? "" : ":" + port);
+  String host = address.getHostString().indexOf(':') < 0 ? address.getHostString() : "[" + address.getHostString() + "]";
+  String host_header = host + (port == (ssl ? 443 : 80) ? "" : ":" + port);
   String base_url = (ssl ? "https://" : "http://") + host_header;
-  boolean non_tunnel = proxy_options != null
+  boolean non_tunnel = proxy_options != null && const__44.equals(RT.get(proxy_options, const__43, const__44))
     && RT.booleanCast(((IFn) const__41.getRawRoot()).invoke(RT.assoc(proxy_options, const__13, ssl_QMARK_)));
   boolean proxy_keep_alive = non_tunnel && RT.booleanCast(RT.get(proxy_options, const__4, Boolean.TRUE));
 

@@ -76,8 +76,8 @@ public final class client$pipeline_builder extends AFunction {
      RT.intCast(max_header_size), RT.intCast(max_chunk_size)));
    p.addLast("handler", (ChannelHandler) handler);
    if (Numbers.gt(idle_timeout, 0L)) {
-    p.addLast("idle", new IdleStateHandler(0, 0, RT.longCast(idle_timeout), TimeUnit.MILLISECONDS));
-    p.addLast("idle-close", new idle_close());
+    p.addBefore("handler", "idle", new IdleStateHandler(0, 0, RT.longCast(idle_timeout), TimeUnit.MILLISECONDS));
+    p.addBefore("handler", "idle-close", new idle_close());
    }
    if (proxy_options != null) {
     Object proxy = ((IFn) const__12.getRawRoot()).invoke(RT.assoc(proxy_options, const__7, ssl_QMARK_));

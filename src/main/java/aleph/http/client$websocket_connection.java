@@ -61,7 +61,8 @@ public final class client$websocket_connection extends AFunction {
   boolean ssl = "wss".equals(scheme);
   Object ssl_context = ssl ? ((IFn) (RT.booleanCast(insecure_QMARK_) ? const__17 : const__16).getRawRoot()).invoke() : null;
   Indexed d_handler = (Indexed) ((IFn) const__14.getRawRoot())
-    .invoke(raw_stream_QMARK_, u, sub_protocols, extensions_QMARK_, headers, max_frame_payload);
+    .invoke(raw_stream_QMARK_, u, sub_protocols, RT.booleanCast(compression_QMARK_) ? Boolean.TRUE : extensions_QMARK_,
+      headers, max_frame_payload);
   Object connection = ((IFn) const__15.getRawRoot()).invoke(
     new fn__pipeline(d_handler.nth(1), RT.intCast(max_frame_size), RT.booleanCast(compression_QMARK_), pipeline_transform),
     ssl_context, bootstrap_transform,

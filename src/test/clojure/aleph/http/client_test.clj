@@ -11,6 +11,7 @@
             DefaultLastHttpContent]
            [io.netty.handler.codec.http.websocketx BinaryWebSocketFrame CloseWebSocketFrame
             TextWebSocketFrame WebSocketClientHandshaker WebSocketServerProtocolHandler]
+           [io.netty.handler.codec.http.websocketx.extensions.compression WebSocketServerCompressionHandler]
            [io.netty.handler.proxy HttpProxyHandler ProxyConnectException ProxyConnectionEvent
             Socks4ProxyHandler Socks5ProxyHandler]
            [io.netty.handler.ssl SslContextBuilder]
@@ -87,6 +88,11 @@
       (let [closed (promise)]
         (connect port {:idle-timeout 50 :on-closed #(deliver closed true)})
         (is (deref closed 5000 false))))
+    (testing "a response that keeps arriving is not cut by idle-timeout"
+      (let [server (t/jetty 'ring.adapter.jetty (fn [_ base _ rsp]
+                                                 (.setHandled base true)
+                                                 (dotimes [i 8] (Thread/sleep 50) (doto (.getOutputStream rsp) (.write (int (+ 48 i))) .flush))))]
+        (try (is (= "01234567" (slurp (:body (value ((connect (t/port server) {:idle-timeout 200}) {})))))) (finally (.stop server)))))
     (testing "close-connection, then a request on the closed connection fails"
       (let [closed (promise)
             f (connect port {:on-closed #(deliver closed true)})]
@@ -143,24 +149,28 @@
       (testing "a non-tunnel proxy gets the whole URL and Proxy-Connection"
         (let [f (value (client/http-connection remote false {:proxy-options {:host "127.0.0.1" :port port}}))]
           (is (= "GET http://127.0.0.1:1/x?y=2 Keep-Alive " (slurp (:body (value (f {:uri "/x" :query-string "y=2"}))))))))
+      (testing "an IPv6 remote address is bracketed in the URL"
+        (let [f (value (client/http-connection (InetSocketAddress. "::1" 1) false {:proxy-options {:host "127.0.0.1" :port port}}))]
+          (is (= "GET http://[0:0:0:0:0:0:0:1]:1/ Keep-Alive " (slurp (:body (value (f {}))))))))
       (testing "a tunnel proxy that refuses CONNECT fails the request with its error"
         (let [f (value (client/http-connection remote false {:proxy-options {:host "127.0.0.1" :port port :tunnel? true}}))
               e (error (f {:uri "/"}))]
           (is (instance? ProxyConnectException e))
           (is (re-find #"403" (.getMessage ^Throwable e)))))))
-  (testing "an ssl? connection through a proxy without tunnel? sends the origin-form target and no Proxy-Connection"
-    (let [{:keys [port close]} (t/netty-server identity)
-          seen (promise)
-          f (value (client/http-connection (InetSocketAddress. "127.0.0.1" 1) true
-                     {:insecure? true :proxy-options {:host "127.0.0.1" :port port}
-                      :pipeline-transform #(doto ^io.netty.channel.ChannelPipeline %
-                                             (.addLast "seen" (proxy [ChannelOutboundHandlerAdapter] []
-                                                                (write [ctx ^io.netty.handler.codec.http.HttpRequest msg p]
-                                                                  (deliver seen [(.uri msg) (.get (.headers msg) "Proxy-Connection")])
-                                                                  (.write ^io.netty.channel.ChannelHandlerContext ctx msg p)))))}))]
+  (testing "an ssl? connection through a proxy without tunnel?, or one through SOCKS, sends the origin-form target and no Proxy-Connection"
+    (doseq [[ssl? protocol] [[true :http] [false :socks5]]
+            :let [{:keys [port close]} (t/netty-server identity)
+                  seen (promise)
+                  f (value (client/http-connection (InetSocketAddress. "127.0.0.1" 1) ssl?
+                             {:insecure? true :proxy-options {:host "127.0.0.1" :port port :protocol protocol}
+                              :pipeline-transform #(doto ^io.netty.channel.ChannelPipeline %
+                                                     (.addLast "seen" (proxy [ChannelOutboundHandlerAdapter] []
+                                                                        (write [ctx ^io.netty.handler.codec.http.HttpRequest msg p]
+                                                                          (deliver seen [(.uri msg) (.get (.headers msg) "Proxy-Connection")])
+                                                                          (.write ^io.netty.channel.ChannelHandlerContext ctx msg p)))))}))]]
       (try
-        (f {:uri "/over-tls" :query-string "y=2"})
-        (is (= ["/over-tls?y=2" nil] (deref seen 5000 nil)))
+        (f {:uri "/x" :query-string "y=2"})
+        (is (= ["/x?y=2" nil] (deref seen 5000 nil)) (str protocol))
         (finally (client/close-connection f) (close))))))
 
 (deftest proxy-handler-branches
@@ -212,7 +222,8 @@
     #(doto %
        (.addLast "codec" (HttpServerCodec.))
        (.addLast "aggregator" (HttpObjectAggregator. 65536))
-       (.addLast "ws" (WebSocketServerProtocolHandler. "/ws"))
+       (.addLast "deflate" (WebSocketServerCompressionHandler.))
+       (.addLast "ws" (WebSocketServerProtocolHandler. "/ws" nil true))
        (.addLast "echo" (proxy [ChannelInboundHandlerAdapter] []
                           (channelRead [ctx msg]
                             (cond (instance? FullHttpRequest msg)
@@ -234,6 +245,10 @@
           (is (= "bin" (String. ^bytes (value (s/take! ws)))))
           (s/close! ws)
           (is (nil? (value (s/take! ws))))))
+      (testing "compression? alone lets compressed frames through"
+        (let [ws (value (client/websocket-connection url {:compression? true}))]
+          (s/put! ws "deflated")
+          (is (= "deflated" (value (s/take! ws))))))
       (testing "raw-stream? gives ByteBufs"
         (let [ws (value (client/websocket-connection url {:raw-stream? true}))]
           (s/put! ws (.getBytes "raw"))
