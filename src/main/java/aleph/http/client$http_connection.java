@@ -93,7 +93,8 @@ public final class client$http_connection extends AFunction {
    ssl_context = ((IFn) (RT.booleanCast(insecure_QMARK_) ? const__37 : const__36).getRawRoot()).invoke();
   }
   int port = address.getPort();
-  String host = address.getHostString().indexOf(':') < 0 ? address.getHostString() : "[" + address.getHostString() + "]";
+  String host = address.getHostString();
+  host = host.indexOf(':') < 0 ? host : "[" + host + "]";
   String host_header = host + (port == (ssl ? 443 : 80) ? "" : ":" + port);
   String base_url = (ssl ? "https://" : "http://") + host_header;
   boolean non_tunnel = proxy_options != null && const__44.equals(RT.get(proxy_options, const__43, const__44))
