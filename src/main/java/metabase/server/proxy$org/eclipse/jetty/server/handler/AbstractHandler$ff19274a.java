@@ -52,13 +52,13 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void addEventListener(final Container.Listener e) {
+    public void addEventListener(final Container.Listener listener) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addEventListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)e);
+            ((IFn)fn).invoke((Object)this, (Object)listener);
         }
         else {
-            super.addEventListener(e);
+            super.addEventListener(listener);
         }
     }
 
@@ -78,21 +78,21 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public boolean addBean(final Object o) {
+    public boolean addBean(final Object bean) {
         // A mapped function must return a Boolean; any other value, including nil, fails with
         // ClassCastException or NullPointerException on unboxing.
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.addBean(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.addBean(bean);
     }
 
     @Override
-    public void addManaged(final LifeCycle o) {
+    public void addManaged(final LifeCycle lifeCycle) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addManaged");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o);
+            ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
         }
         else {
-            super.addManaged(o);
+            super.addManaged(lifeCycle);
         }
     }
 
@@ -114,13 +114,13 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void unmanage(final Object o) {
+    public void unmanage(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"unmanage");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, o);
+            ((IFn)fn).invoke((Object)this, bean);
         }
         else {
-            super.unmanage(o);
+            super.unmanage(bean);
         }
     }
 
@@ -129,16 +129,16 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * called with three, two or one arguments.
      */
     @Override
-    public void dump(final Appendable a, final String s) {
+    public void dump(final Appendable out, final String indent) {
         // The superclass declares IOException here; rethrow lets it escape although this override
         // declares nothing.
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s);
+                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent);
             }
             else {
-                super.dump(a, s);
+                super.dump(out, indent);
             }
         }
         catch (Throwable thrown) {
@@ -147,20 +147,20 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public boolean contains(final Object o) {
+    public boolean contains(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"contains");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.contains(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.contains(bean);
     }
 
     @Override
-    public void dumpThis(final Appendable a) {
+    public void dumpThis(final Appendable out) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpThis");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)a);
+                ((IFn)fn).invoke((Object)this, (Object)out);
             }
             else {
-                super.dumpThis(a);
+                super.dumpThis(out);
             }
         }
         catch (Throwable thrown) {
@@ -169,16 +169,16 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void start(final LifeCycle o) {
+    public void start(final LifeCycle lifeCycle) {
         // super.start declares Exception; it is rethrown unchanged rather than wrapped, so callers
         // see the original type.
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"start");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)o);
+                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
             }
             else {
-                super.start(o);
+                super.start(lifeCycle);
             }
         }
         catch (Throwable thrown) {
@@ -187,24 +187,24 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void removeEventListener(final Container.Listener e) {
+    public void removeEventListener(final Container.Listener listener) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeEventListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)e);
+            ((IFn)fn).invoke((Object)this, (Object)listener);
         }
         else {
-            super.removeEventListener(e);
+            super.removeEventListener(listener);
         }
     }
 
     @Override
-    public void removeLifeCycleListener(final LifeCycle.Listener o) {
+    public void removeLifeCycleListener(final LifeCycle.Listener listener) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeLifeCycleListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o);
+            ((IFn)fn).invoke((Object)this, (Object)listener);
         }
         else {
-            super.removeLifeCycleListener(o);
+            super.removeLifeCycleListener(listener);
         }
     }
 
@@ -220,9 +220,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public boolean isManaged(final Object o) {
+    public boolean isManaged(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isManaged");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isManaged(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isManaged(bean);
     }
 
     /**
@@ -245,25 +245,25 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void updateBeans(final Object[] array, final Object[] array2) {
+    public void updateBeans(final Object[] oldBeans, final Object[] newBeans) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)array, (Object)array2);
+            ((IFn)fn).invoke((Object)this, (Object)oldBeans, (Object)newBeans);
         }
         else {
-            super.updateBeans(array, array2);
+            super.updateBeans(oldBeans, newBeans);
         }
     }
 
     @Override
-    public void dump(final Appendable a) {
+    public void dump(final Appendable out) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)a);
+                ((IFn)fn).invoke((Object)this, (Object)out);
             }
             else {
-                super.dump(a);
+                super.dump(out);
             }
         }
         catch (Throwable thrown) {
@@ -276,14 +276,14 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * unchanged.
      */
     @Override
-    public void doError(final String s, final Request o, final HttpServletRequest o2, final HttpServletResponse o3) {
+    public void doError(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doError");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)s, (Object)o, (Object)o2, (Object)o3);
+                ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
             }
             else {
-                super.doError(s, o, o2, o3);
+                super.doError(target, baseRequest, request, response);
             }
         }
         catch (Throwable thrown) {
@@ -303,31 +303,31 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public boolean removeBean(final Object o) {
+    public boolean removeBean(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.removeBean(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.removeBean(bean);
     }
 
     @Override
-    public void addLifeCycleListener(final LifeCycle.Listener o) {
+    public void addLifeCycleListener(final LifeCycle.Listener listener) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addLifeCycleListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o);
+            ((IFn)fn).invoke((Object)this, (Object)listener);
         }
         else {
-            super.addLifeCycleListener(o);
+            super.addLifeCycleListener(listener);
         }
     }
 
     @Override
-    public void dumpBeans(final Appendable a, final String s, final Collection<?>[] array) {
+    public void dumpBeans(final Appendable out, final String indent, final Collection<?>[] collections) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpBeans");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s, (Object)array);
+                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)collections);
             }
             else {
-                super.dumpBeans(a, s, array);
+                super.dumpBeans(out, indent, collections);
             }
         }
         catch (Throwable thrown) {
@@ -358,9 +358,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * class.
      */
     @Override
-    public Object getBean(final Class o) {
+    public Object getBean(final Class type) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBean");
-        return (fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getBean(o);
+        return (fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getBean(type);
     }
 
     /**
@@ -368,13 +368,13 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * the Clojure side behave.
      */
     @Override
-    public void updateBean(final Object o, final Object o2, final boolean b) {
+    public void updateBean(final Object oldBean, final Object newBean, final boolean managed) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, o, o2, (b ? Boolean.TRUE : Boolean.FALSE));
+            ((IFn)fn).invoke((Object)this, oldBean, newBean, (managed ? Boolean.TRUE : Boolean.FALSE));
         }
         else {
-            super.updateBean(o, o2, b);
+            super.updateBean(oldBean, newBean, managed);
         }
     }
 
@@ -409,9 +409,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * Shares "getBeans" with the no-argument overload.
      */
     @Override
-    public Collection getBeans(final Class o) {
+    public Collection getBeans(final Class type) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBeans");
-        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getBeans(o));
+        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getBeans(type));
     }
 
     @Override
@@ -442,14 +442,14 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void dumpObjects(final Appendable a, final String s, final Object[] array) {
+    public void dumpObjects(final Appendable out, final String indent, final Object[] items) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpObjects");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)a, (Object)s, (Object)array);
+                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)items);
             }
             else {
-                super.dumpObjects(a, s, array);
+                super.dumpObjects(out, indent, items);
             }
         }
         catch (Throwable thrown) {
@@ -458,13 +458,13 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     @Override
-    public void setBeans(final Collection o) {
+    public void setBeans(final Collection beans) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o);
+            ((IFn)fn).invoke((Object)this, (Object)beans);
         }
         else {
-            super.setBeans(o);
+            super.setBeans(beans);
         }
     }
 
@@ -479,55 +479,55 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * equals/hashCode contract for hash-based collections.
      */
     @Override
-    public boolean equals(final Object o) {
+    public boolean equals(final Object other) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"equals");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.equals(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, other)).booleanValue() : super.equals(other);
     }
 
     @Override
-    public void manage(final Object o) {
+    public void manage(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"manage");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, o);
+            ((IFn)fn).invoke((Object)this, bean);
         }
         else {
-            super.manage(o);
+            super.manage(bean);
         }
     }
 
     @Override
-    public boolean isAuto(final Object o) {
+    public boolean isAuto(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isAuto");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isAuto(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isAuto(bean);
     }
 
     @Override
-    public void setServer(final Server o) {
+    public void setServer(final Server server) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setServer");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o);
+            ((IFn)fn).invoke((Object)this, (Object)server);
         }
         else {
-            super.setServer(o);
+            super.setServer(server);
         }
     }
 
-    public boolean isDumpable(final Object o) {
+    public boolean isDumpable(final Object obj) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isDumpable");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isDumpable(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, obj)).booleanValue() : super.isDumpable(obj);
     }
 
     /**
      * Shares "updateBean" with the three-argument overload.
      */
     @Override
-    public void updateBean(final Object o, final Object o2) {
+    public void updateBean(final Object oldBean, final Object newBean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, o, o2);
+            ((IFn)fn).invoke((Object)this, oldBean, newBean);
         }
         else {
-            super.updateBean(o, o2);
+            super.updateBean(oldBean, newBean);
         }
     }
 
@@ -542,20 +542,20 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * two or three arguments.
      */
     @Override
-    public boolean addBean(final Object o, final boolean b) {
+    public boolean addBean(final Object bean, final boolean managed) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o, (b ? Boolean.TRUE : Boolean.FALSE))).booleanValue() : super.addBean(o, b);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean, (managed ? Boolean.TRUE : Boolean.FALSE))).booleanValue() : super.addBean(bean, managed);
     }
 
     @Override
-    public void stop(final LifeCycle o) {
+    public void stop(final LifeCycle lifeCycle) {
         try {
             final Object fn = RT.get((Object)this.clojureFnMap, (Object)"stop");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)o);
+                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
             }
             else {
-                super.stop(o);
+                super.stop(lifeCycle);
             }
         }
         catch (Throwable thrown) {
@@ -567,26 +567,26 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * The primitive long is boxed with Numbers.num because IFn.invoke takes only objects.
      */
     @Override
-    public void setStopTimeout(final long i) {
+    public void setStopTimeout(final long stopTimeout) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setStopTimeout");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, Numbers.num(i));
+            ((IFn)fn).invoke((Object)this, Numbers.num(stopTimeout));
         }
         else {
-            super.setStopTimeout(i);
+            super.setStopTimeout(stopTimeout);
         }
     }
 
     @Override
-    public Collection getContainedBeans(final Class o) {
+    public Collection getContainedBeans(final Class type) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
-        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)o) : super.getContainedBeans(o));
+        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getContainedBeans(type));
     }
 
     @Override
-    public boolean isUnmanaged(final Object o) {
+    public boolean isUnmanaged(final Object bean) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isUnmanaged");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, o)).booleanValue() : super.isUnmanaged(o);
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isUnmanaged(bean);
     }
 
     @Override
@@ -596,17 +596,17 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     /**
-     * Shares "getContainedBeans" with the overload that returns a Collection; this form fills o2
+     * Shares "getContainedBeans" with the overload that returns a Collection; this form fills beans
      * and the function's result is ignored.
      */
     @Override
-    public void getContainedBeans(final Class o, final Collection o2) {
+    public void getContainedBeans(final Class type, final Collection beans) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o, (Object)o2);
+            ((IFn)fn).invoke((Object)this, (Object)type, (Object)beans);
         }
         else {
-            super.getContainedBeans(o, o2);
+            super.getContainedBeans(type, beans);
         }
     }
 
@@ -637,10 +637,10 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * UnsupportedOperationException.
      */
     @Override
-    public void handle(final String o, final Request o2, final HttpServletRequest o3, final HttpServletResponse o4) {
+    public void handle(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
         final Object fn = RT.get((Object)this.clojureFnMap, (Object)"handle");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)o, (Object)o2, (Object)o3, (Object)o4);
+            ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
         }
         else {
             throw new UnsupportedOperationException("handle");
