@@ -1,7 +1,6 @@
 package metabase.server.proxy$org.eclipse.jetty.server.handler;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -44,7 +43,7 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      * are kept. This read-then-write is not atomic; two concurrent updates can lose one.
      */
     public void __updateClojureFnMappings(final IPersistentMap map) {
-        this.clojureFnMap = (IPersistentMap)((IPersistentCollection)this.clojureFnMap).cons((Object)map);
+        this.clojureFnMap = (IPersistentMap)this.clojureFnMap.cons(map);
     }
 
     public IPersistentMap __getClojureFnMappings() {
@@ -53,9 +52,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void addEventListener(final Container.Listener listener) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addEventListener");
+        final Object fn = RT.get(this.clojureFnMap, "addEventListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.addEventListener(listener);
@@ -69,8 +68,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public Object clone() {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"clone");
-            return (fn != null) ? ((IFn)fn).invoke((Object)this) : super.clone();
+            final Object fn = RT.get(this.clojureFnMap, "clone");
+            return (fn != null) ? ((IFn)fn).invoke(this) : super.clone();
         }
         catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -81,15 +80,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public boolean addBean(final Object bean) {
         // A mapped function must return a Boolean; any other value, including nil, fails with
         // ClassCastException or NullPointerException on unboxing.
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.addBean(bean);
+        final Object fn = RT.get(this.clojureFnMap, "addBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.addBean(bean);
     }
 
     @Override
     public void addManaged(final LifeCycle lifeCycle) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addManaged");
+        final Object fn = RT.get(this.clojureFnMap, "addManaged");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+            ((IFn)fn).invoke(this, lifeCycle);
         }
         else {
             super.addManaged(lifeCycle);
@@ -98,15 +97,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean isStarted() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStarted");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStarted();
+        final Object fn = RT.get(this.clojureFnMap, "isStarted");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isStarted();
     }
 
     @Override
     public void destroy() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"destroy");
+        final Object fn = RT.get(this.clojureFnMap, "destroy");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this);
+            ((IFn)fn).invoke(this);
         }
         else {
             super.destroy();
@@ -115,9 +114,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void unmanage(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"unmanage");
+        final Object fn = RT.get(this.clojureFnMap, "unmanage");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, bean);
+            ((IFn)fn).invoke(this, bean);
         }
         else {
             super.unmanage(bean);
@@ -133,9 +132,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         // The superclass declares IOException here; rethrow lets it escape although this override
         // declares nothing.
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
+            final Object fn = RT.get(this.clojureFnMap, "dump");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent);
+                ((IFn)fn).invoke(this, out, indent);
             }
             else {
                 super.dump(out, indent);
@@ -148,16 +147,16 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean contains(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"contains");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.contains(bean);
+        final Object fn = RT.get(this.clojureFnMap, "contains");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.contains(bean);
     }
 
     @Override
     public void dumpThis(final Appendable out) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpThis");
+            final Object fn = RT.get(this.clojureFnMap, "dumpThis");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out);
+                ((IFn)fn).invoke(this, out);
             }
             else {
                 super.dumpThis(out);
@@ -173,9 +172,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         // super.start declares Exception; it is rethrown unchanged rather than wrapped, so callers
         // see the original type.
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"start");
+            final Object fn = RT.get(this.clojureFnMap, "start");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+                ((IFn)fn).invoke(this, lifeCycle);
             }
             else {
                 super.start(lifeCycle);
@@ -188,9 +187,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void removeEventListener(final Container.Listener listener) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeEventListener");
+        final Object fn = RT.get(this.clojureFnMap, "removeEventListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.removeEventListener(listener);
@@ -199,9 +198,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void removeLifeCycleListener(final LifeCycle.Listener listener) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeLifeCycleListener");
+        final Object fn = RT.get(this.clojureFnMap, "removeLifeCycleListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.removeLifeCycleListener(listener);
@@ -209,20 +208,20 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     public String dumpSelf() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpSelf");
-        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.dumpSelf());
+        final Object fn = RT.get(this.clojureFnMap, "dumpSelf");
+        return (String)((fn != null) ? ((IFn)fn).invoke(this) : super.dumpSelf());
     }
 
     @Override
     public boolean isStopped() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStopped");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStopped();
+        final Object fn = RT.get(this.clojureFnMap, "isStopped");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isStopped();
     }
 
     @Override
     public boolean isManaged(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isManaged");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isManaged(bean);
+        final Object fn = RT.get(this.clojureFnMap, "isManaged");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.isManaged(bean);
     }
 
     /**
@@ -230,8 +229,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public long getStopTimeout() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getStopTimeout");
-        return (fn != null) ? ((Number)((IFn)fn).invoke((Object)this)).longValue() : super.getStopTimeout();
+        final Object fn = RT.get(this.clojureFnMap, "getStopTimeout");
+        return (fn != null) ? ((Number)((IFn)fn).invoke(this)).longValue() : super.getStopTimeout();
     }
 
     /**
@@ -240,15 +239,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public Server getServer() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getServer");
-        return (Server)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getServer());
+        final Object fn = RT.get(this.clojureFnMap, "getServer");
+        return (Server)((fn != null) ? ((IFn)fn).invoke(this) : super.getServer());
     }
 
     @Override
     public void updateBeans(final Object[] oldBeans, final Object[] newBeans) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBeans");
+        final Object fn = RT.get(this.clojureFnMap, "updateBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)oldBeans, (Object)newBeans);
+            ((IFn)fn).invoke(this, oldBeans, newBeans);
         }
         else {
             super.updateBeans(oldBeans, newBeans);
@@ -258,9 +257,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void dump(final Appendable out) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
+            final Object fn = RT.get(this.clojureFnMap, "dump");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out);
+                ((IFn)fn).invoke(this, out);
             }
             else {
                 super.dump(out);
@@ -278,9 +277,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void doError(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doError");
+            final Object fn = RT.get(this.clojureFnMap, "doError");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
+                ((IFn)fn).invoke(this, target, baseRequest, request, response);
             }
             else {
                 super.doError(target, baseRequest, request, response);
@@ -293,9 +292,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void removeBeans() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeBeans");
+        final Object fn = RT.get(this.clojureFnMap, "removeBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this);
+            ((IFn)fn).invoke(this);
         }
         else {
             super.removeBeans();
@@ -304,15 +303,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean removeBean(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"removeBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.removeBean(bean);
+        final Object fn = RT.get(this.clojureFnMap, "removeBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.removeBean(bean);
     }
 
     @Override
     public void addLifeCycleListener(final LifeCycle.Listener listener) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addLifeCycleListener");
+        final Object fn = RT.get(this.clojureFnMap, "addLifeCycleListener");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.addLifeCycleListener(listener);
@@ -322,9 +321,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void dumpBeans(final Appendable out, final String indent, final Collection<?>[] collections) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpBeans");
+            final Object fn = RT.get(this.clojureFnMap, "dumpBeans");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)collections);
+                ((IFn)fn).invoke(this, out, indent, collections);
             }
             else {
                 super.dumpBeans(out, indent, collections);
@@ -340,9 +339,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         // doStart is invoked by the lifecycle start; a thrown exception propagates unchanged so
         // the lifecycle can mark the component failed.
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doStart");
+            final Object fn = RT.get(this.clojureFnMap, "doStart");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this);
+                ((IFn)fn).invoke(this);
             }
             else {
                 super.doStart();
@@ -359,8 +358,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public Object getBean(final Class type) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBean");
-        return (fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getBean(type);
+        final Object fn = RT.get(this.clojureFnMap, "getBean");
+        return (fn != null) ? ((IFn)fn).invoke(this, type) : super.getBean(type);
     }
 
     /**
@@ -369,9 +368,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public void updateBean(final Object oldBean, final Object newBean, final boolean managed) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
+        final Object fn = RT.get(this.clojureFnMap, "updateBean");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, oldBean, newBean, (managed ? Boolean.TRUE : Boolean.FALSE));
+            ((IFn)fn).invoke(this, oldBean, newBean, (managed ? Boolean.TRUE : Boolean.FALSE));
         }
         else {
             super.updateBean(oldBean, newBean, managed);
@@ -382,9 +381,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void doStop() {
         // Same propagation as doStart, so a failure while stopping reaches the lifecycle's stop.
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"doStop");
+            final Object fn = RT.get(this.clojureFnMap, "doStop");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this);
+                ((IFn)fn).invoke(this);
             }
             else {
                 super.doStop();
@@ -401,8 +400,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public String dump() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dump");
-        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.dump());
+        final Object fn = RT.get(this.clojureFnMap, "dump");
+        return (String)((fn != null) ? ((IFn)fn).invoke(this) : super.dump());
     }
 
     /**
@@ -410,26 +409,26 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public Collection getBeans(final Class type) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBeans");
-        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getBeans(type));
+        final Object fn = RT.get(this.clojureFnMap, "getBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke(this, type) : super.getBeans(type));
     }
 
     @Override
     public Collection getBeans() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getBeans");
-        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getBeans());
+        final Object fn = RT.get(this.clojureFnMap, "getBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke(this) : super.getBeans());
     }
 
     @Override
     public boolean isFailed() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isFailed");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isFailed();
+        final Object fn = RT.get(this.clojureFnMap, "isFailed");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isFailed();
     }
 
     @Override
     public String getState() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getState");
-        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.getState());
+        final Object fn = RT.get(this.clojureFnMap, "getState");
+        return (String)((fn != null) ? ((IFn)fn).invoke(this) : super.getState());
     }
 
     /**
@@ -437,16 +436,16 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public String toString() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"toString");
-        return (String)((fn != null) ? ((IFn)fn).invoke((Object)this) : super.toString());
+        final Object fn = RT.get(this.clojureFnMap, "toString");
+        return (String)((fn != null) ? ((IFn)fn).invoke(this) : super.toString());
     }
 
     @Override
     public void dumpObjects(final Appendable out, final String indent, final Object[] items) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpObjects");
+            final Object fn = RT.get(this.clojureFnMap, "dumpObjects");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)items);
+                ((IFn)fn).invoke(this, out, indent, items);
             }
             else {
                 super.dumpObjects(out, indent, items);
@@ -459,9 +458,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void setBeans(final Collection beans) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setBeans");
+        final Object fn = RT.get(this.clojureFnMap, "setBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)beans);
+            ((IFn)fn).invoke(this, beans);
         }
         else {
             super.setBeans(beans);
@@ -470,8 +469,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean isStopping() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStopping");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStopping();
+        final Object fn = RT.get(this.clojureFnMap, "isStopping");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isStopping();
     }
 
     /**
@@ -480,15 +479,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public boolean equals(final Object other) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"equals");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, other)).booleanValue() : super.equals(other);
+        final Object fn = RT.get(this.clojureFnMap, "equals");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, other)).booleanValue() : super.equals(other);
     }
 
     @Override
     public void manage(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"manage");
+        final Object fn = RT.get(this.clojureFnMap, "manage");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, bean);
+            ((IFn)fn).invoke(this, bean);
         }
         else {
             super.manage(bean);
@@ -497,15 +496,15 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean isAuto(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isAuto");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isAuto(bean);
+        final Object fn = RT.get(this.clojureFnMap, "isAuto");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.isAuto(bean);
     }
 
     @Override
     public void setServer(final Server server) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setServer");
+        final Object fn = RT.get(this.clojureFnMap, "setServer");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)server);
+            ((IFn)fn).invoke(this, server);
         }
         else {
             super.setServer(server);
@@ -513,8 +512,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     }
 
     public boolean isDumpable(final Object obj) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isDumpable");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, obj)).booleanValue() : super.isDumpable(obj);
+        final Object fn = RT.get(this.clojureFnMap, "isDumpable");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, obj)).booleanValue() : super.isDumpable(obj);
     }
 
     /**
@@ -522,9 +521,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public void updateBean(final Object oldBean, final Object newBean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"updateBean");
+        final Object fn = RT.get(this.clojureFnMap, "updateBean");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, oldBean, newBean);
+            ((IFn)fn).invoke(this, oldBean, newBean);
         }
         else {
             super.updateBean(oldBean, newBean);
@@ -533,8 +532,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public boolean isStarting() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isStarting");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isStarting();
+        final Object fn = RT.get(this.clojureFnMap, "isStarting");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isStarting();
     }
 
     /**
@@ -543,16 +542,16 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public boolean addBean(final Object bean, final boolean managed) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"addBean");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean, (managed ? Boolean.TRUE : Boolean.FALSE))).booleanValue() : super.addBean(bean, managed);
+        final Object fn = RT.get(this.clojureFnMap, "addBean");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean, (managed ? Boolean.TRUE : Boolean.FALSE))).booleanValue() : super.addBean(bean, managed);
     }
 
     @Override
     public void stop(final LifeCycle lifeCycle) {
         try {
-            final Object fn = RT.get((Object)this.clojureFnMap, (Object)"stop");
+            final Object fn = RT.get(this.clojureFnMap, "stop");
             if (fn != null) {
-                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+                ((IFn)fn).invoke(this, lifeCycle);
             }
             else {
                 super.stop(lifeCycle);
@@ -568,9 +567,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public void setStopTimeout(final long stopTimeout) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"setStopTimeout");
+        final Object fn = RT.get(this.clojureFnMap, "setStopTimeout");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, Numbers.num(stopTimeout));
+            ((IFn)fn).invoke(this, Numbers.num(stopTimeout));
         }
         else {
             super.setStopTimeout(stopTimeout);
@@ -579,20 +578,20 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public Collection getContainedBeans(final Class type) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
-        return (Collection)((fn != null) ? ((IFn)fn).invoke((Object)this, (Object)type) : super.getContainedBeans(type));
+        final Object fn = RT.get(this.clojureFnMap, "getContainedBeans");
+        return (Collection)((fn != null) ? ((IFn)fn).invoke(this, type) : super.getContainedBeans(type));
     }
 
     @Override
     public boolean isUnmanaged(final Object bean) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isUnmanaged");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this, bean)).booleanValue() : super.isUnmanaged(bean);
+        final Object fn = RT.get(this.clojureFnMap, "isUnmanaged");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, bean)).booleanValue() : super.isUnmanaged(bean);
     }
 
     @Override
     public boolean isRunning() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"isRunning");
-        return (fn != null) ? ((Boolean)((IFn)fn).invoke((Object)this)).booleanValue() : super.isRunning();
+        final Object fn = RT.get(this.clojureFnMap, "isRunning");
+        return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.isRunning();
     }
 
     /**
@@ -601,9 +600,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public void getContainedBeans(final Class type, final Collection beans) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"getContainedBeans");
+        final Object fn = RT.get(this.clojureFnMap, "getContainedBeans");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)type, (Object)beans);
+            ((IFn)fn).invoke(this, type, beans);
         }
         else {
             super.getContainedBeans(type, beans);
@@ -612,9 +611,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
 
     @Override
     public void dumpStdErr() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"dumpStdErr");
+        final Object fn = RT.get(this.clojureFnMap, "dumpStdErr");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this);
+            ((IFn)fn).invoke(this);
         }
         else {
             super.dumpStdErr();
@@ -627,8 +626,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public int hashCode() {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"hashCode");
-        return (fn != null) ? ((Number)((IFn)fn).invoke((Object)this)).intValue() : super.hashCode();
+        final Object fn = RT.get(this.clojureFnMap, "hashCode");
+        return (fn != null) ? ((Number)((IFn)fn).invoke(this)).intValue() : super.hashCode();
     }
 
     /**
@@ -638,9 +637,9 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
      */
     @Override
     public void handle(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
-        final Object fn = RT.get((Object)this.clojureFnMap, (Object)"handle");
+        final Object fn = RT.get(this.clojureFnMap, "handle");
         if (fn != null) {
-            ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
+            ((IFn)fn).invoke(this, target, baseRequest, request, response);
         }
         else {
             throw new UnsupportedOperationException("handle");

@@ -1,7 +1,6 @@
 package ring.adapter.jetty.proxy$org.eclipse.jetty.server.handler;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -39,8 +38,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void __updateClojureFnMappings(final IPersistentMap __clojureFnMappings) {
         // The new mappings are conj'd onto the current map, so keys in the argument replace
         // existing ones and absent keys keep their old functions. This assumes the map was already
-        // initialised; on a null map, cons yields a list rather than a map and the cast fails.
-        this.__clojureFnMap = (IPersistentMap)((IPersistentCollection)this.__clojureFnMap).cons((Object)__clojureFnMappings);
+        // initialised; on a null map the call throws NullPointerException.
+        this.__clojureFnMap = (IPersistentMap)this.__clojureFnMap.cons(__clojureFnMappings);
     }
     
     public IPersistentMap __getClojureFnMappings() {
@@ -50,8 +49,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void addEventListener(final Container.Listener listener) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"addEventListener")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+        if ((fn = RT.get(this.__clojureFnMap, "addEventListener")) != null) {
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.addEventListener(listener);
@@ -62,10 +61,10 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public Object clone() {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"clone")) != null) {
+            if ((fn = RT.get(this.__clojureFnMap, "clone")) != null) {
                 // The function's result is returned as is, with no check that it is a copy of this
                 // instance.
-                return ((IFn)fn).invoke((Object)this);
+                return ((IFn)fn).invoke(this);
             }
             return super.clone();
         }
@@ -77,11 +76,11 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean addBean(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"addBean")) != null) {
+        if ((fn = RT.get(this.__clojureFnMap, "addBean")) != null) {
             // A mapped function's result is cast straight to boolean, so returning nil or a
             // non-Boolean throws NullPointerException or ClassCastException instead of being
             // treated as false.
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.addBean(bean);
     }
@@ -89,8 +88,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void addManaged(final LifeCycle lifeCycle) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"addManaged")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+        if ((fn = RT.get(this.__clojureFnMap, "addManaged")) != null) {
+            ((IFn)fn).invoke(this, lifeCycle);
         }
         else {
             super.addManaged(lifeCycle);
@@ -100,8 +99,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isStarted() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isStarted")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isStarted")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isStarted();
     }
@@ -109,8 +108,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void destroy() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"destroy")) != null) {
-            ((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "destroy")) != null) {
+            ((IFn)fn).invoke(this);
         }
         else {
             super.destroy();
@@ -120,8 +119,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void unmanage(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"unmanage")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "unmanage")) != null) {
+            ((IFn)fn).invoke(this, bean);
         }
         else {
             super.unmanage(bean);
@@ -132,8 +131,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void dump(final Appendable out, final String indent) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dump")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent);
+            if ((fn = RT.get(this.__clojureFnMap, "dump")) != null) {
+                ((IFn)fn).invoke(this, out, indent);
             }
             else {
                 super.dump(out, indent);
@@ -147,8 +146,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean contains(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"contains")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "contains")) != null) {
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.contains(bean);
     }
@@ -157,8 +156,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void dumpThis(final Appendable out) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dumpThis")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out);
+            if ((fn = RT.get(this.__clojureFnMap, "dumpThis")) != null) {
+                ((IFn)fn).invoke(this, out);
             }
             else {
                 super.dumpThis(out);
@@ -173,8 +172,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void start(final LifeCycle lifeCycle) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"start")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+            if ((fn = RT.get(this.__clojureFnMap, "start")) != null) {
+                ((IFn)fn).invoke(this, lifeCycle);
             }
             else {
                 super.start(lifeCycle);
@@ -188,8 +187,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void removeEventListener(final Container.Listener listener) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"removeEventListener")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+        if ((fn = RT.get(this.__clojureFnMap, "removeEventListener")) != null) {
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.removeEventListener(listener);
@@ -199,8 +198,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void removeLifeCycleListener(final LifeCycle.Listener listener) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"removeLifeCycleListener")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+        if ((fn = RT.get(this.__clojureFnMap, "removeLifeCycleListener")) != null) {
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.removeLifeCycleListener(listener);
@@ -209,8 +208,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     
     public String dumpSelf() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dumpSelf")) != null) {
-            return (String)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "dumpSelf")) != null) {
+            return (String)((IFn)fn).invoke(this);
         }
         return super.dumpSelf();
     }
@@ -218,8 +217,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isStopped() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isStopped")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isStopped")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isStopped();
     }
@@ -227,8 +226,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isManaged(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isManaged")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "isManaged")) != null) {
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.isManaged(bean);
     }
@@ -236,10 +235,10 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public long getStopTimeout() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getStopTimeout")) != null) {
+        if ((fn = RT.get(this.__clojureFnMap, "getStopTimeout")) != null) {
             // Any Number is accepted and narrowed with longValue, so a Clojure integer or double
             // both work; nil throws NullPointerException.
-            return ((Number)((IFn)fn).invoke((Object)this)).longValue();
+            return ((Number)((IFn)fn).invoke(this)).longValue();
         }
         return super.getStopTimeout();
     }
@@ -247,8 +246,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public Server getServer() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getServer")) != null) {
-            return (Server)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "getServer")) != null) {
+            return (Server)((IFn)fn).invoke(this);
         }
         return super.getServer();
     }
@@ -256,8 +255,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void updateBeans(final Object[] oldBeans, final Object[] newBeans) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"updateBeans")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)oldBeans, (Object)newBeans);
+        if ((fn = RT.get(this.__clojureFnMap, "updateBeans")) != null) {
+            ((IFn)fn).invoke(this, oldBeans, newBeans);
         }
         else {
             super.updateBeans(oldBeans, newBeans);
@@ -270,8 +269,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
             final Object fn;
             // Shares the "dump" key with the two-argument and no-argument dump overloads; the
             // no-argument one casts the result to String.
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dump")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out);
+            if ((fn = RT.get(this.__clojureFnMap, "dump")) != null) {
+                ((IFn)fn).invoke(this, out);
             }
             else {
                 super.dump(out);
@@ -286,8 +285,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void doError(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"doError")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
+            if ((fn = RT.get(this.__clojureFnMap, "doError")) != null) {
+                ((IFn)fn).invoke(this, target, baseRequest, request, response);
             }
             else {
                 super.doError(target, baseRequest, request, response);
@@ -301,8 +300,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void removeBeans() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"removeBeans")) != null) {
-            ((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "removeBeans")) != null) {
+            ((IFn)fn).invoke(this);
         }
         else {
             super.removeBeans();
@@ -312,8 +311,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean removeBean(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"removeBean")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "removeBean")) != null) {
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.removeBean(bean);
     }
@@ -321,8 +320,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void addLifeCycleListener(final LifeCycle.Listener listener) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"addLifeCycleListener")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)listener);
+        if ((fn = RT.get(this.__clojureFnMap, "addLifeCycleListener")) != null) {
+            ((IFn)fn).invoke(this, listener);
         }
         else {
             super.addLifeCycleListener(listener);
@@ -333,8 +332,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void dumpBeans(final Appendable out, final String indent, final Collection[] collections) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dumpBeans")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)collections);
+            if ((fn = RT.get(this.__clojureFnMap, "dumpBeans")) != null) {
+                ((IFn)fn).invoke(this, out, indent, collections);
             }
             else {
                 super.dumpBeans(out, indent, collections);
@@ -349,8 +348,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void doStart() {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"doStart")) != null) {
-                ((IFn)fn).invoke((Object)this);
+            if ((fn = RT.get(this.__clojureFnMap, "doStart")) != null) {
+                ((IFn)fn).invoke(this);
             }
             else {
                 super.doStart();
@@ -364,8 +363,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public Object getBean(final Class type) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getBean")) != null) {
-            return ((IFn)fn).invoke((Object)this, (Object)type);
+        if ((fn = RT.get(this.__clojureFnMap, "getBean")) != null) {
+            return ((IFn)fn).invoke(this, type);
         }
         return super.getBean(type);
     }
@@ -373,8 +372,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void updateBean(final Object oldBean, final Object newBean, final boolean managed) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"updateBean")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)oldBean, (Object)newBean, (Object)(managed ? Boolean.TRUE : Boolean.FALSE));
+        if ((fn = RT.get(this.__clojureFnMap, "updateBean")) != null) {
+            ((IFn)fn).invoke(this, oldBean, newBean, (managed ? Boolean.TRUE : Boolean.FALSE));
         }
         else {
             super.updateBean(oldBean, newBean, managed);
@@ -385,8 +384,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void doStop() {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"doStop")) != null) {
-                ((IFn)fn).invoke((Object)this);
+            if ((fn = RT.get(this.__clojureFnMap, "doStop")) != null) {
+                ((IFn)fn).invoke(this);
             }
             else {
                 super.doStop();
@@ -400,8 +399,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public String dump() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dump")) != null) {
-            return (String)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "dump")) != null) {
+            return (String)((IFn)fn).invoke(this);
         }
         return super.dump();
     }
@@ -409,8 +408,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public Collection getBeans(final Class type) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getBeans")) != null) {
-            return (Collection)((IFn)fn).invoke((Object)this, (Object)type);
+        if ((fn = RT.get(this.__clojureFnMap, "getBeans")) != null) {
+            return (Collection)((IFn)fn).invoke(this, type);
         }
         return super.getBeans(type);
     }
@@ -420,8 +419,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         final Object fn;
         // Shares the "getBeans" key with the overload that takes a Class, so one function serves
         // both arities.
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getBeans")) != null) {
-            return (Collection)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "getBeans")) != null) {
+            return (Collection)((IFn)fn).invoke(this);
         }
         return super.getBeans();
     }
@@ -429,8 +428,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isFailed() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isFailed")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isFailed")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isFailed();
     }
@@ -438,8 +437,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public String getState() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getState")) != null) {
-            return (String)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "getState")) != null) {
+            return (String)((IFn)fn).invoke(this);
         }
         return super.getState();
     }
@@ -447,8 +446,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public String toString() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"toString")) != null) {
-            return (String)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "toString")) != null) {
+            return (String)((IFn)fn).invoke(this);
         }
         return super.toString();
     }
@@ -457,8 +456,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void dumpObjects(final Appendable out, final String indent, final Object[] items) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dumpObjects")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)out, (Object)indent, (Object)items);
+            if ((fn = RT.get(this.__clojureFnMap, "dumpObjects")) != null) {
+                ((IFn)fn).invoke(this, out, indent, items);
             }
             else {
                 super.dumpObjects(out, indent, items);
@@ -472,8 +471,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void setBeans(final Collection beans) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"setBeans")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)beans);
+        if ((fn = RT.get(this.__clojureFnMap, "setBeans")) != null) {
+            ((IFn)fn).invoke(this, beans);
         }
         else {
             super.setBeans(beans);
@@ -483,8 +482,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isStopping() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isStopping")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isStopping")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isStopping();
     }
@@ -492,8 +491,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean equals(final Object other) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"equals")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)other);
+        if ((fn = RT.get(this.__clojureFnMap, "equals")) != null) {
+            return (boolean)((IFn)fn).invoke(this, other);
         }
         return super.equals(other);
     }
@@ -501,8 +500,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void manage(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"manage")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "manage")) != null) {
+            ((IFn)fn).invoke(this, bean);
         }
         else {
             super.manage(bean);
@@ -512,8 +511,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isAuto(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isAuto")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "isAuto")) != null) {
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.isAuto(bean);
     }
@@ -521,8 +520,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void setServer(final Server server) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"setServer")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)server);
+        if ((fn = RT.get(this.__clojureFnMap, "setServer")) != null) {
+            ((IFn)fn).invoke(this, server);
         }
         else {
             super.setServer(server);
@@ -531,8 +530,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     
     public boolean isDumpable(final Object obj) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isDumpable")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)obj);
+        if ((fn = RT.get(this.__clojureFnMap, "isDumpable")) != null) {
+            return (boolean)((IFn)fn).invoke(this, obj);
         }
         return super.isDumpable(obj);
     }
@@ -542,8 +541,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         final Object fn;
         // Shares the "updateBean" key with the three-argument overload, so the function sees three
         // or four arguments.
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"updateBean")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)oldBean, (Object)newBean);
+        if ((fn = RT.get(this.__clojureFnMap, "updateBean")) != null) {
+            ((IFn)fn).invoke(this, oldBean, newBean);
         }
         else {
             super.updateBean(oldBean, newBean);
@@ -553,8 +552,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isStarting() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isStarting")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isStarting")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isStarting();
     }
@@ -562,10 +561,10 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean addBean(final Object bean, final boolean managed) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"addBean")) != null) {
+        if ((fn = RT.get(this.__clojureFnMap, "addBean")) != null) {
             // Shares the "addBean" key with the one-argument overload, so the function sees two or
             // three arguments depending on which overload was called.
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean, (Object)(managed ? Boolean.TRUE : Boolean.FALSE));
+            return (boolean)((IFn)fn).invoke(this, bean, (managed ? Boolean.TRUE : Boolean.FALSE));
         }
         return super.addBean(bean, managed);
     }
@@ -574,8 +573,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     public void stop(final LifeCycle lifeCycle) {
         try {
             final Object fn;
-            if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"stop")) != null) {
-                ((IFn)fn).invoke((Object)this, (Object)lifeCycle);
+            if ((fn = RT.get(this.__clojureFnMap, "stop")) != null) {
+                ((IFn)fn).invoke(this, lifeCycle);
             }
             else {
                 super.stop(lifeCycle);
@@ -589,8 +588,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void setStopTimeout(final long stopTimeout) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"setStopTimeout")) != null) {
-            ((IFn)fn).invoke((Object)this, Numbers.num(stopTimeout));
+        if ((fn = RT.get(this.__clojureFnMap, "setStopTimeout")) != null) {
+            ((IFn)fn).invoke(this, Numbers.num(stopTimeout));
         }
         else {
             super.setStopTimeout(stopTimeout);
@@ -600,8 +599,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public Collection getContainedBeans(final Class type) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getContainedBeans")) != null) {
-            return (Collection)((IFn)fn).invoke((Object)this, (Object)type);
+        if ((fn = RT.get(this.__clojureFnMap, "getContainedBeans")) != null) {
+            return (Collection)((IFn)fn).invoke(this, type);
         }
         return super.getContainedBeans(type);
     }
@@ -609,8 +608,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isUnmanaged(final Object bean) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isUnmanaged")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this, (Object)bean);
+        if ((fn = RT.get(this.__clojureFnMap, "isUnmanaged")) != null) {
+            return (boolean)((IFn)fn).invoke(this, bean);
         }
         return super.isUnmanaged(bean);
     }
@@ -618,8 +617,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public boolean isRunning() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"isRunning")) != null) {
-            return (boolean)((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "isRunning")) != null) {
+            return (boolean)((IFn)fn).invoke(this);
         }
         return super.isRunning();
     }
@@ -629,8 +628,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
         final Object fn;
         // Shares the "getContainedBeans" key with the overload that returns a collection; here the
         // function's result is ignored and it must fill beans itself.
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"getContainedBeans")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)type, (Object)beans);
+        if ((fn = RT.get(this.__clojureFnMap, "getContainedBeans")) != null) {
+            ((IFn)fn).invoke(this, type, beans);
         }
         else {
             super.getContainedBeans(type, beans);
@@ -640,8 +639,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void dumpStdErr() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"dumpStdErr")) != null) {
-            ((IFn)fn).invoke((Object)this);
+        if ((fn = RT.get(this.__clojureFnMap, "dumpStdErr")) != null) {
+            ((IFn)fn).invoke(this);
         }
         else {
             super.dumpStdErr();
@@ -651,10 +650,10 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public int hashCode() {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"hashCode")) != null) {
+        if ((fn = RT.get(this.__clojureFnMap, "hashCode")) != null) {
             // Narrowed with intValue, so a long hash outside the int range wraps, for example
             // 4294967297 becomes 1.
-            return ((Number)((IFn)fn).invoke((Object)this)).intValue();
+            return ((Number)((IFn)fn).invoke(this)).intValue();
         }
         return super.hashCode();
     }
@@ -667,8 +666,8 @@ public class AbstractHandler$ff19274a extends AbstractHandler implements IProxy 
     @Override
     public void handle(final String target, final Request baseRequest, final HttpServletRequest request, final HttpServletResponse response) {
         final Object fn;
-        if ((fn = RT.get((Object)this.__clojureFnMap, (Object)"handle")) != null) {
-            ((IFn)fn).invoke((Object)this, (Object)target, (Object)baseRequest, (Object)request, (Object)response);
+        if ((fn = RT.get(this.__clojureFnMap, "handle")) != null) {
+            ((IFn)fn).invoke(this, target, baseRequest, request, response);
             // The return keeps control from falling through to the unconditional throw below once
             // the mapped function has run.
             return;
