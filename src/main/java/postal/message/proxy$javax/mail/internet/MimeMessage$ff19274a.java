@@ -185,7 +185,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
      */
     public int getMessageNumber(){
         Object fn = RT.get(this.fnMap,"getMessageNumber");
-        return (int) (
+        return (
                 fn != null ?
                         ((Number)((IFn)(fn)).invoke(this)).intValue() :
                         super.getMessageNumber()
@@ -665,7 +665,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
     public boolean isMimeType(String mimeType){
         try {
         Object fn = RT.get(this.fnMap,"isMimeType");
-        return (Boolean) (
+        return (
                 fn != null ?
                         ((Boolean)((IFn)(fn)).invoke(this,mimeType)).booleanValue() :
                         super.isMimeType(mimeType)
@@ -925,7 +925,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
     public int getLineCount(){
         try {
         Object fn = RT.get(this.fnMap,"getLineCount");
-        return (int) (
+        return (
                 fn != null ?
                         ((Number)((IFn)(fn)).invoke(this)).intValue() :
                         super.getLineCount()
@@ -958,7 +958,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
     public int getSize(){
         try {
         Object fn = RT.get(this.fnMap,"getSize");
-        return (int) (
+        return (
                 fn != null ?
                         ((Number)((IFn)(fn)).invoke(this)).intValue() :
                         super.getSize()
@@ -1072,7 +1072,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
     public boolean isSet(Flags.Flag flag){
         try {
         Object fn = RT.get(this.fnMap,"isSet");
-        return (Boolean) (
+        return (
                 fn != null ?
                         ((Boolean)((IFn)(fn)).invoke(this,flag)).booleanValue() :
                         super.isSet(flag)
@@ -1104,7 +1104,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
      */
     public boolean equals(Object other){
         Object fn = RT.get(this.fnMap,"equals");
-        return (Boolean) (
+        return (
                 fn != null ?
                         ((Boolean)((IFn)(fn)).invoke(this,other)).booleanValue() :
                         super.equals(other)
@@ -1117,7 +1117,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
     public boolean match(SearchTerm term){
         try {
         Object fn = RT.get(this.fnMap,"match");
-        return (Boolean) (
+        return (
                 fn != null ?
                         ((Boolean)((IFn)(fn)).invoke(this,term)).booleanValue() :
                         super.match(term)
@@ -1291,7 +1291,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
      */
     public boolean isExpunged(){
         Object fn = RT.get(this.fnMap,"isExpunged");
-        return (Boolean) (
+        return (
                 fn != null ?
                         ((Boolean)((IFn)(fn)).invoke(this)).booleanValue() :
                         super.isExpunged()
@@ -1423,7 +1423,7 @@ public class MimeMessage$ff19274a extends MimeMessage implements IProxy {
      */
     public int hashCode(){
         Object fn = RT.get(this.fnMap,"hashCode");
-        return (int) (
+        return (
                 fn != null ?
                         ((Number)((IFn)(fn)).invoke(this)).intValue() :
                         super.hashCode()
