@@ -59,12 +59,13 @@ public final class client$websocket_connection extends AFunction {
    throw new AssertionError("Assert failed: (#{\"ws\" \"wss\"} scheme)");
   }
   boolean ssl = "wss".equals(scheme);
+  boolean compression = RT.booleanCast(compression_QMARK_);
   Object ssl_context = ssl ? ((IFn) (RT.booleanCast(insecure_QMARK_) ? const__17 : const__16).getRawRoot()).invoke() : null;
   Indexed d_handler = (Indexed) ((IFn) const__14.getRawRoot())
-    .invoke(raw_stream_QMARK_, u, sub_protocols, RT.booleanCast(compression_QMARK_) ? Boolean.TRUE : extensions_QMARK_,
+    .invoke(raw_stream_QMARK_, u, sub_protocols, compression ? Boolean.TRUE : extensions_QMARK_,
       headers, max_frame_payload);
   Object connection = ((IFn) const__15.getRawRoot()).invoke(
-    new fn__pipeline(d_handler.nth(1), RT.intCast(max_frame_size), RT.booleanCast(compression_QMARK_), pipeline_transform),
+    new fn__pipeline(d_handler.nth(1), RT.intCast(max_frame_size), compression, pipeline_transform),
     ssl_context, bootstrap_transform,
     new InetSocketAddress(u.getHost(), u.getPort() < 0 ? (ssl ? 443 : 80) : u.getPort()),
     local_address, epoll_QMARK_, const__12);
